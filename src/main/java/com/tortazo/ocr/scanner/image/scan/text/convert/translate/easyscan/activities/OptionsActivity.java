@@ -117,6 +117,7 @@ public class OptionsActivity extends AppCompatActivity {
     ll_help = (LinearLayout) this.findViewById(R.id.ll_help);
     ll_settings = (LinearLayout) this.findViewById(R.id.ll_settings);
     ll_privacy = (LinearLayout) this.findViewById(R.id.ll_privacy);
+    ll_howto = (LinearLayout) this.findViewById(R.id.ll_howto);
     rl_options = (RelativeLayout) this.findViewById(R.id.rl_options);
     btn_skip = (Button) this.findViewById(R.id.btn_skip);
 
@@ -144,7 +145,16 @@ public class OptionsActivity extends AppCompatActivity {
     ll_how.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
+        Intent i = new Intent(getApplicationContext(), OptionsActivity.class);
+        i.putExtra("tut_setup", true);
+        startActivity(i);
+      }
+    });
 
+    findViewById(R.id.ll_rate).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        dialogue_rate();
       }
     });
 
@@ -543,7 +553,7 @@ public class OptionsActivity extends AppCompatActivity {
 
     //retrofit
     Retrofit retrofit = new Retrofit.Builder()
-        .baseUrl("https://easyscan.example/Android/Easyscan/easyscan.php/")
+        .baseUrl(sharedPref.getString("feed_url", "https://easyscan.example/Android/Easyscan/easyscan.php/"))
         .build();
 
     Service service = retrofit.create(Service.class);
