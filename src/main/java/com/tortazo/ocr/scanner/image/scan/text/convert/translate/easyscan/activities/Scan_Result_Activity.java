@@ -168,7 +168,8 @@ public class Scan_Result_Activity extends AppCompatActivity implements TextToSpe
                     stringBuilder.append("<font color='red'>");
                     stringBuilder.append(query);
                     stringBuilder.append("</font>");
-                    String html = resultText.replace(query, stringBuilder.toString());
+                    // Line breaks become <br>, as HTML would fold them into spaces.
+                    String html = resultText.replace(query, stringBuilder.toString()).replace("\n", "<br>");
                     Scan_Result_Activity.this.tv_result.setText(Html.fromHtml(html));
                     Scan_Result_Activity.this.tv_result.scrollTo(0, Scan_Result_Activity.this.tv_result.getLayout().getLineTop(line));
                 }
