@@ -23,6 +23,7 @@ public class Frame {
         return imageData;
     }
 
+    /** Size of the image data; a bitmap frame keeps its size in the bitmap. */
     public int getWidth() {
         return width;
     }
@@ -36,8 +37,6 @@ public class Frame {
 
         public Builder setBitmap(Bitmap bitmap) {
             frame.bitmap = bitmap;
-            frame.width = bitmap.getWidth();
-            frame.height = bitmap.getHeight();
             return this;
         }
 
