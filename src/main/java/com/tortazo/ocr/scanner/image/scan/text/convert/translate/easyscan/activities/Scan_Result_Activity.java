@@ -10,6 +10,7 @@ import android.speech.tts.TextToSpeech;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
@@ -27,6 +28,7 @@ import android.widget.Toast;
 import com.tortazo.ocr.scanner.image.scan.text.convert.translate.easyscan.R;
 
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 /**
  * Shows recognised text passed in the "detected_Text" extra and lets the user copy, share, speak,
@@ -75,7 +77,8 @@ public class Scan_Result_Activity extends AppCompatActivity implements TextToSpe
                 // Only multi-finger events reach the scale detector. During a pinch the parent is
                 // told not to intercept, so the gesture is not taken as a scroll. Actions 0, 1 and
                 // 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE; all other actions are ignored.
-                // Every event is reported as consumed.
+                // Multi-finger events are reported as consumed; one finger's events go on to the
+                // scrolling movement method.
                 if (motionEvent.getPointerCount() != 1) {
                     switch (motionEvent.getAction()) {
                         case 0:
@@ -91,7 +94,7 @@ public class Scan_Result_Activity extends AppCompatActivity implements TextToSpe
                             break;
                     }
                 }
-                return true;
+                return motionEvent.getPointerCount() != 1;
             }
         });
         // Back and retry do the same thing: return to the selection screen rather than relying on
@@ -159,17 +162,22 @@ public class Scan_Result_Activity extends AppCompatActivity implements TextToSpe
                 String resultText = Scan_Result_Activity.this.tv_result.getText().toString();
                 // Every occurrence of the query is wrapped in red, but the view only scrolls to
                 // the line holding the first one.
-                if (resultText.contains(query)) {
+                if (query.length() > 0 && resultText.contains(query)) {
                     int indexOf = resultText.indexOf(query);
                     // The line is taken from the current layout, before the highlighted text
                     // replaces it.
                     int line = Scan_Result_Activity.this.tv_result.getLayout().getLineForOffset(indexOf);
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append("<font color='red'>");
-                    stringBuilder.append(query);
+                    stringBuilder.append(TextUtils.htmlEncode(query));
                     stringBuilder.append("</font>");
-                    // Line breaks become <br>, as HTML would fold them into spaces.
-                    String html = resultText.replace(query, stringBuilder.toString()).replace("\n", "<br>");
+                    // The text is plain, so the pieces between the matches are escaped, and line
+                    // breaks become <br>, as HTML would fold them into spaces.
+                    String[] pieces = resultText.split(Pattern.quote(query), -1);
+                    for (int i = 0; i < pieces.length; i++) {
+                        pieces[i] = TextUtils.htmlEncode(pieces[i]).replace("\n", "<br>");
+                    }
+                    String html = TextUtils.join(stringBuilder.toString(), pieces);
                     Scan_Result_Activity.this.tv_result.setText(Html.fromHtml(html));
                     Scan_Result_Activity.this.tv_result.scrollTo(0, Scan_Result_Activity.this.tv_result.getLayout().getLineTop(line));
                 }

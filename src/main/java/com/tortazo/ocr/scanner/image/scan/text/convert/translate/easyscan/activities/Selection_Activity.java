@@ -220,6 +220,7 @@ public class Selection_Activity extends AppCompatActivity {
                 this.detected_Text = stringBuilder2.toString();
                 Add_1();
             } else {
+                this.dialog.dismiss();
                 new AlertDialog.Builder(this).setMessage("Text recognizer could not be set up on your device").show();
             }
         } finally {
@@ -247,6 +248,7 @@ public class Selection_Activity extends AppCompatActivity {
             stringBuilder.append("");
             stringBuilder.append(this.detected_Text);
             intent.putExtra("detected_Text", stringBuilder.toString());
+            this.dialog.dismiss();
             startActivity(intent);
         }
     }
@@ -266,6 +268,11 @@ public class Selection_Activity extends AppCompatActivity {
             options.inSampleSize = 2;
             options.inScreenDensity = 120;
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            if (bitmap == null) {
+                // An image that can't be decoded, like a missing file, opens no dialog.
+                Log.w(TAG, "Failed to decode the image: " + uri);
+                return;
+            }
             init_scanningdialogue(bitmap);
             new Handler().postDelayed(new Runnable() {
                 public void run() {
@@ -299,10 +306,13 @@ public class Selection_Activity extends AppCompatActivity {
                 return;
             case 1:
                 // The camera writes to the EXTRA_OUTPUT uri, so the stored imageUri is read
-                // instead of data.
+                // instead of data. Without a photo the empty row is removed.
                 if (resultCode == -1 && this.imageUri != null) {
                     inspect(this.imageUri);
                     return;
+                }
+                if (this.imageUri != null) {
+                    getContentResolver().delete(this.imageUri, null, null);
                 }
                 return;
             case 2:

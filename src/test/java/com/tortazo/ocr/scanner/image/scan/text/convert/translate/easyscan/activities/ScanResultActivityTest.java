@@ -32,10 +32,14 @@ import java.util.Locale;
 /** The result screen: copy, share, speak, find, pinch, and the ways back. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanResultActivityTest {
-    private static final String TEXT = "first line\nthe word\nthird line\nfourth line\nword again\n";
+    private static final String TEXT = "first line\nthe word <b>\nthird & line\nfourth line\nword again\n";
 
     private static Scan_Result_Activity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Scan_Result_Activity.class).putExtra("detected_Text", TEXT);
+        return open(TEXT);
+    }
+
+    private static Scan_Result_Activity open(String text) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Scan_Result_Activity.class).putExtra("detected_Text", text);
         return Robolectric.buildActivity(Scan_Result_Activity.class, intent).setup().get();
     }
 
@@ -63,6 +67,7 @@ public class ScanResultActivityTest {
         find.setText("word");
         activity.findViewById(R.id.button).performClick();
         Spanned found = (Spanned) result.getText();
+        assertEquals(TEXT, found.toString());
         ForegroundColorSpan[] red = found.getSpans(0, found.length(), ForegroundColorSpan.class);
         assertEquals(2, red.length);
         assertEquals(Color.RED, red[0].getForegroundColor());
@@ -95,6 +100,15 @@ public class ScanResultActivityTest {
         coords[0].x = 10;
         coords[1].x = 10 + span;
         view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void oneFingerDragScrollsTheText() {
+        TextView result = open(TEXT.replace("\n", "\n\n\n\n\n\n")).findViewById(R.id.tv_result);
+        long down = SystemClock.uptimeMillis();
+        result.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50, 200, 0));
+        result.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 50, 100, 0));
+        assertTrue(result.getScrollY() > 0);
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,12 +49,14 @@ public class SelectionActivityTest {
     }
 
     private String resultTextAfterScan() {
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog scanning = ShadowDialog.getLatestDialog();
+        assertTrue(scanning.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3900));
         assertNull(shadowOf(activity).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(Scan_Result_Activity.class.getName(), result.getComponent().getClassName());
+        assertFalse(scanning.isShowing());
         return result.getStringExtra("detected_Text");
     }
 
@@ -88,6 +91,15 @@ public class SelectionActivityTest {
         assertEquals("Image Unrecognizable!", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         dialog.findViewById(R.id.btn_one).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void undecodablePictureOpensNoDialog() {
+        // as on a phone, bytes that are no picture decode to null
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        pickFromGallery("robolectric.properties");
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
