@@ -598,12 +598,12 @@ public class OptionsActivity extends AppCompatActivity {
   }
 
   public void rateApp() {
-    Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(app_url));
+    Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(app_url));
     startActivity(localIntent);
   }
 
   private Intent rateIntentForUrl(String url) {
-    Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(String.format("%s?id=%s", url, getPackageName())));
+    Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("%s?id=%s", url, getPackageName())));
     localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
     return localIntent;
   }

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -75,20 +76,20 @@ public class Scan_Result_Activity extends AppCompatActivity implements TextToSpe
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Only multi-finger events reach the scale detector. During a pinch the parent is
-                // told not to intercept, so the gesture is not taken as a scroll. Actions 0, 1 and
-                // 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE; all other actions are ignored.
+                // told not to intercept, so the gesture is not taken as a scroll. Actions other
+                // than down, up and move are ignored.
                 // Multi-finger events are reported as consumed; one finger's events go on to the
                 // scrolling movement method.
                 if (motionEvent.getPointerCount() != 1) {
                     switch (motionEvent.getAction()) {
-                        case 0:
+                        case MotionEvent.ACTION_DOWN:
                             view.getParent().requestDisallowInterceptTouchEvent(true);
                             Scan_Result_Activity.this.scaleGestureDetector.onTouchEvent(motionEvent);
                             break;
-                        case 1:
+                        case MotionEvent.ACTION_UP:
                             view.getParent().requestDisallowInterceptTouchEvent(false);
                             break;
-                        case 2:
+                        case MotionEvent.ACTION_MOVE:
                             view.getParent().requestDisallowInterceptTouchEvent(true);
                             Scan_Result_Activity.this.scaleGestureDetector.onTouchEvent(motionEvent);
                             break;
@@ -137,12 +138,12 @@ public class Scan_Result_Activity extends AppCompatActivity implements TextToSpe
                     scan_Result_Activity.app_url = stringBuilder.toString();
                 }
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.SEND");
+                intent.setAction(Intent.ACTION_SEND);
                 StringBuilder stringBuilder3 = new StringBuilder();
                 stringBuilder3.append(Scan_Result_Activity.this.detected_Text);
                 stringBuilder3.append("\n\nI got this converted from *Easy Scan*. Just give a try from:\n");
                 stringBuilder3.append(Scan_Result_Activity.this.app_url);
-                intent.putExtra("android.intent.extra.TEXT", stringBuilder3.toString());
+                intent.putExtra(Intent.EXTRA_TEXT, stringBuilder3.toString());
                 intent.setType("text/plain");
                 Scan_Result_Activity.this.startActivity(intent);
             }
@@ -216,11 +217,10 @@ public class Scan_Result_Activity extends AppCompatActivity implements TextToSpe
     }
 
     public void onInit(int i) {
-        // 0 is TextToSpeech.SUCCESS. In setLanguage's result, -1 and -2 are LANG_MISSING_DATA and
-        // LANG_NOT_SUPPORTED. img_speak is enabled only when US English is accepted.
-        if (i == 0) {
+        // img_speak is enabled only when US English is accepted.
+        if (i == TextToSpeech.SUCCESS) {
             i = this.tts.setLanguage(Locale.US);
-            if (i == -1 || i == -2) {
+            if (i == TextToSpeech.LANG_MISSING_DATA || i == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Log.e("TTS", "This Language is not supported");
                 return;
             } else {
@@ -234,8 +234,8 @@ public class Scan_Result_Activity extends AppCompatActivity implements TextToSpe
     private void speakOut() {
         Toast.makeText(this, "Please Turn the Volume Up to Listen Clearly", Toast.LENGTH_LONG).show();
         String str = this.detected_Text;
-        // Queue mode 0 is QUEUE_FLUSH, so a new tap cuts off anything still being spoken.
-        this.tts.speak(str, 0, null);
+        // A new tap cuts off anything still being spoken.
+        this.tts.speak(str, TextToSpeech.QUEUE_FLUSH, null);
     }
 
     public void onBackPressed() {
@@ -264,8 +264,8 @@ public class Scan_Result_Activity extends AppCompatActivity implements TextToSpe
             Log.d("TextSize", String.valueOf(f));
             Scan_Result_Activity.this.safe = Math.abs(f - textSize);
             if (f <= 100.0f && f >= 20.0f && Scan_Result_Activity.this.safe < 3.0f) {
-                // Unit 0 is COMPLEX_UNIT_PX, matching the pixel value getTextSize returns.
-                Scan_Result_Activity.this.tv_result.setTextSize(0, f);
+                // Set in pixels, matching the value getTextSize returns.
+                Scan_Result_Activity.this.tv_result.setTextSize(TypedValue.COMPLEX_UNIT_PX, f);
             }
             Log.d("TextSizeEnd", String.valueOf(Scan_Result_Activity.this.tv_result.getTextSize()));
             return true;

@@ -19,6 +19,7 @@ import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.View;
@@ -53,10 +54,6 @@ import java.util.List;
  * opens Scan_Result_Activity with the text.
  */
 public class Selection_Activity extends AppCompatActivity {
-    /**
-     * Request codes 0, 1 and 2 are passed as literals to startActivityForResult and matched as
-     * literals in onActivityResult, so they must stay in step with these constants.
-     */
     private static final int BARCODE_READER_REQUEST_CODE = 2;
     private static final String LOG_TAG = Selection_Activity.class.getSimpleName();
     public static String PACKAGE_NAME = null;
@@ -89,8 +86,7 @@ public class Selection_Activity extends AppCompatActivity {
     }
 
     public void qr_bar_Scan() {
-        // 2 is BARCODE_READER_REQUEST_CODE.
-        startActivityForResult(new Intent(getApplicationContext(), BarcodeCaptureActivity.class), 2);
+        startActivityForResult(new Intent(getApplicationContext(), BarcodeCaptureActivity.class), BARCODE_READER_REQUEST_CODE);
     }
 
     private void inits() {
@@ -120,11 +116,11 @@ public class Selection_Activity extends AppCompatActivity {
                     selection_Activity.app_url = stringBuilder.toString();
                 }
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.SEND");
+                intent.setAction(Intent.ACTION_SEND);
                 StringBuilder stringBuilder3 = new StringBuilder();
                 stringBuilder3.append("Hey ,Did you know you can Convert Image Characters to Text\nTry it in *Easy Scan*. It's really an amazing tool. Just give a try from:\n");
                 stringBuilder3.append(Selection_Activity.this.app_url);
-                intent.putExtra("android.intent.extra.TEXT", stringBuilder3.toString());
+                intent.putExtra(Intent.EXTRA_TEXT, stringBuilder3.toString());
                 intent.setType("text/plain");
                 Selection_Activity.this.startActivity(intent);
             }
@@ -150,8 +146,7 @@ public class Selection_Activity extends AppCompatActivity {
         ll_capture.setOnClickListener(new OnClickListener() {
 
             // An empty MediaStore row is inserted first so the camera writes into imageUri, named
-            // after the current millis. "output" is MediaStore.EXTRA_OUTPUT. imageUri is kept for
-            // request code 1.
+            // after the current millis. imageUri is kept for REQUEST_CAMERA.
             public void onClick(View v) {
                 Toast.makeText(Selection_Activity.this, "Please Align Camera in Bright Light, facing the Text", Toast.LENGTH_LONG).show();
                 StringBuilder stringBuilder = new StringBuilder();
@@ -159,13 +154,13 @@ public class Selection_Activity extends AppCompatActivity {
                 stringBuilder.append(".jpg");
                 String stringBuilder2 = stringBuilder.toString();
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("title", stringBuilder2);
-                contentValues.put("mime_type", "image/jpeg");
+                contentValues.put(MediaStore.Images.Media.TITLE, stringBuilder2);
+                contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 Selection_Activity.this.imageUri = Selection_Activity.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 Intent intent = new Intent();
-                intent.setAction("android.media.action.IMAGE_CAPTURE");
-                intent.putExtra("output", Selection_Activity.this.imageUri);
-                Selection_Activity.this.startActivityForResult(intent, 1);
+                intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Selection_Activity.this.imageUri);
+                Selection_Activity.this.startActivityForResult(intent, REQUEST_CAMERA);
             }
         });
         ll_gallery.setOnClickListener(new OnClickListener() {
@@ -174,8 +169,8 @@ public class Selection_Activity extends AppCompatActivity {
                 Toast.makeText(Selection_Activity.this, "Please Choose a Bright Image with Visible Texts", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent();
                 intent.setType("image/*");
-                intent.setAction("android.intent.action.GET_CONTENT");
-                Selection_Activity.this.startActivityForResult(intent, 0);
+                intent.setAction(Intent.ACTION_GET_CONTENT);
+                Selection_Activity.this.startActivityForResult(intent, REQUEST_GALLERY);
             }
         });
     }
@@ -266,7 +261,7 @@ public class Selection_Activity extends AppCompatActivity {
             // Halves width and height, a quarter of the pixels. Example: a 4000×3000 photo decodes
             // to 2000×1500.
             options.inSampleSize = 2;
-            options.inScreenDensity = 120;
+            options.inScreenDensity = DisplayMetrics.DENSITY_LOW;
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
             if (bitmap == null) {
                 // An image that can't be decoded, like a missing file, opens no dialog.
@@ -297,17 +292,17 @@ public class Selection_Activity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Intent intent = data;
         switch (requestCode) {
-            case 0:
-                // -1 is RESULT_OK. The gallery returns the picked image in data.getData().
-                if (resultCode == -1) {
+            case REQUEST_GALLERY:
+                // The gallery returns the picked image in data.getData().
+                if (resultCode == RESULT_OK) {
                     inspect(intent.getData());
                     return;
                 }
                 return;
-            case 1:
+            case REQUEST_CAMERA:
                 // The camera writes to the EXTRA_OUTPUT uri, so the stored imageUri is read
                 // instead of data. Without a photo the empty row is removed.
-                if (resultCode == -1 && this.imageUri != null) {
+                if (resultCode == RESULT_OK && this.imageUri != null) {
                     inspect(this.imageUri);
                     return;
                 }
@@ -315,13 +310,13 @@ public class Selection_Activity extends AppCompatActivity {
                     getContentResolver().delete(this.imageUri, null, null);
                 }
                 return;
-            case 2:
+            case BARCODE_READER_REQUEST_CODE:
                 StringBuilder stringBuilder;
-                // The barcode activity reports success as 0 (CommonStatusCodes.SUCCESS) with the
+                // The barcode activity reports CommonStatusCodes.SUCCESS with the
                 // result in the "Barcode" extra. Any other code is only logged.
-                if (resultCode == 0) {
+                if (resultCode == CommonStatusCodes.SUCCESS) {
                     if (data != null) {
-                        Barcode barcode = (Barcode) intent.getParcelableExtra("Barcode");
+                        Barcode barcode = (Barcode) intent.getParcelableExtra(BarcodeCaptureActivity.BarcodeObject);
                         Point[] pointArr = barcode.cornerPoints;
                         Intent intent2 = new Intent(getApplicationContext(), Scan_Result_Activity.class);
                         stringBuilder = new StringBuilder();
@@ -331,8 +326,7 @@ public class Selection_Activity extends AppCompatActivity {
                         startActivity(intent2);
                         return;
                     }
-                    // Duration 0 is LENGTH_SHORT.
-                    Toast.makeText(this, R.string.no_barcode_captured, 0).show();
+                    Toast.makeText(this, R.string.no_barcode_captured, Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     Log.e(LOG_TAG, String.format(getString(R.string.barcode_error_format), new Object[]{CommonStatusCodes.getStatusCodeString(resultCode)}));
@@ -377,13 +371,12 @@ public class Selection_Activity extends AppCompatActivity {
             }
 
             public void onAnimationEnd(Animation animation) {
-                // 8 is View.GONE; 0 further down is View.VISIBLE.
-                Selection_Activity.this.ll_scannr.setVisibility(8);
+                Selection_Activity.this.ll_scannr.setVisibility(View.GONE);
                 Selection_Activity.this.bar.setBackgroundDrawable(ContextCompat.getDrawable(Selection_Activity.this.getApplicationContext(), R.drawable.gradient_redbeam));
                 Selection_Activity.this.Scan_todown();
             }
         });
-        this.ll_scannr.setVisibility(0);
+        this.ll_scannr.setVisibility(View.VISIBLE);
         this.ll_scannr.startAnimation(loadAnimation);
     }
 
@@ -397,22 +390,20 @@ public class Selection_Activity extends AppCompatActivity {
             }
 
             public void onAnimationEnd(Animation animation) {
-                Selection_Activity.this.ll_scannr.setVisibility(8);
+                Selection_Activity.this.ll_scannr.setVisibility(View.GONE);
                 Selection_Activity.this.bar.setBackgroundColor(ContextCompat.getColor(Selection_Activity.this.getApplicationContext(), R.color.transprnt));
                 Selection_Activity.this.vibrate();
                 Selection_Activity.this.Scan_toup();
             }
         });
-        this.ll_scannr.setVisibility(0);
+        this.ll_scannr.setVisibility(View.VISIBLE);
         this.ll_scannr.startAnimation(loadAnimation);
     }
 
     public void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        // From API 26 it vibrates for 500 ms at default amplitude (-1). Older versions vibrate for
-        // 200 ms.
-        if (Build.VERSION.SDK_INT >= 26) {
-            vibrator.vibrate(VibrationEffect.createOneShot(500, -1));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             vibrator.vibrate(200);
         }
