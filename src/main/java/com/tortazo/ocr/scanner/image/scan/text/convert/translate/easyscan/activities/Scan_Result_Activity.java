@@ -125,25 +125,15 @@ public class Scan_Result_Activity extends AppCompatActivity implements TextToSpe
             @Override
             public void onClick(View view) {
                 String packageName = Scan_Result_Activity.this.getPackageName();
-                Scan_Result_Activity scan_Result_Activity;
-                StringBuilder stringBuilder;
                 try {
                     // The share text ends with a store link built from this package name.
                     Scan_Result_Activity.this.app_url = "https://play.google.com/store/apps/details?id=" + packageName;
                 } catch (ActivityNotFoundException e) {
-                    scan_Result_Activity = Scan_Result_Activity.this;
-                    stringBuilder = new StringBuilder();
-                    stringBuilder.append("https://play.google.com/store/apps/details?id=");
-                    stringBuilder.append(packageName);
-                    scan_Result_Activity.app_url = stringBuilder.toString();
+                    Scan_Result_Activity.this.app_url = "https://play.google.com/store/apps/details?id=" + packageName;
                 }
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
-                StringBuilder stringBuilder3 = new StringBuilder();
-                stringBuilder3.append(Scan_Result_Activity.this.detected_Text);
-                stringBuilder3.append("\n\nI got this converted from *Easy Scan*. Just give a try from:\n");
-                stringBuilder3.append(Scan_Result_Activity.this.app_url);
-                intent.putExtra(Intent.EXTRA_TEXT, stringBuilder3.toString());
+                intent.putExtra(Intent.EXTRA_TEXT, Scan_Result_Activity.this.detected_Text + "\n\nI got this converted from *Easy Scan*. Just give a try from:\n" + Scan_Result_Activity.this.app_url);
                 intent.setType("text/plain");
                 Scan_Result_Activity.this.startActivity(intent);
             }

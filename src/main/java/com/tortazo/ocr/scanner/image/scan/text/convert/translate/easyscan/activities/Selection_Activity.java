@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -104,23 +103,14 @@ public class Selection_Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String packageName = Selection_Activity.this.getPackageName();
-                Selection_Activity selection_Activity;
-                StringBuilder stringBuilder;
                 try {
                     Selection_Activity.this.app_url = "https://play.google.com/store/apps/details?id=" + packageName;
                 } catch (ActivityNotFoundException e) {
-                    selection_Activity = Selection_Activity.this;
-                    stringBuilder = new StringBuilder();
-                    stringBuilder.append("https://play.google.com/store/apps/details?id=");
-                    stringBuilder.append(packageName);
-                    selection_Activity.app_url = stringBuilder.toString();
+                    Selection_Activity.this.app_url = "https://play.google.com/store/apps/details?id=" + packageName;
                 }
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
-                StringBuilder stringBuilder3 = new StringBuilder();
-                stringBuilder3.append("Hey ,Did you know you can Convert Image Characters to Text\nTry it in *Easy Scan*. It's really an amazing tool. Just give a try from:\n");
-                stringBuilder3.append(Selection_Activity.this.app_url);
-                intent.putExtra(Intent.EXTRA_TEXT, stringBuilder3.toString());
+                intent.putExtra(Intent.EXTRA_TEXT, "Hey ,Did you know you can Convert Image Characters to Text\nTry it in *Easy Scan*. It's really an amazing tool. Just give a try from:\n" + Selection_Activity.this.app_url);
                 intent.setType("text/plain");
                 Selection_Activity.this.startActivity(intent);
             }
@@ -149,12 +139,8 @@ public class Selection_Activity extends AppCompatActivity {
             // after the current millis. imageUri is kept for REQUEST_CAMERA.
             public void onClick(View v) {
                 Toast.makeText(Selection_Activity.this, "Please Align Camera in Bright Light, facing the Text", Toast.LENGTH_LONG).show();
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(System.currentTimeMillis());
-                stringBuilder.append(".jpg");
-                String stringBuilder2 = stringBuilder.toString();
                 ContentValues contentValues = new ContentValues();
-                contentValues.put(MediaStore.Images.Media.TITLE, stringBuilder2);
+                contentValues.put(MediaStore.Images.Media.TITLE, System.currentTimeMillis() + ".jpg");
                 contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 Selection_Activity.this.imageUri = Selection_Activity.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 Intent intent = new Intent();
@@ -183,10 +169,10 @@ public class Selection_Activity extends AppCompatActivity {
         TextRecognizer textRecognizer = new TextRecognizer.Builder(this).build();
         try {
             if (textRecognizer.isOperational()) {
-                SparseArray detect = textRecognizer.detect(new Frame.Builder().setBitmap(bitmap).build());
-                List<TextBlock> arrayList = new ArrayList();
+                SparseArray<TextBlock> detect = textRecognizer.detect(new Frame.Builder().setBitmap(bitmap).build());
+                List<TextBlock> arrayList = new ArrayList<>();
                 for (int i = 0; i < detect.size(); i++) {
-                    arrayList.add((TextBlock) detect.valueAt(i));
+                    arrayList.add(detect.valueAt(i));
                 }
                 // Blocks are read in rows, top first, then left to right. Example: a block at top
                 // 10, left 200 comes before one at top 50, left 0.
@@ -209,10 +195,7 @@ public class Selection_Activity extends AppCompatActivity {
                         stringBuilder.append("\n");
                     }
                 }
-                StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append("");
-                stringBuilder2.append(stringBuilder);
-                this.detected_Text = stringBuilder2.toString();
+                this.detected_Text = stringBuilder.toString();
                 Add_1();
             } else {
                 this.dialog.dismiss();
@@ -239,10 +222,7 @@ public class Selection_Activity extends AppCompatActivity {
                 return;
             }
             Intent intent = new Intent(getApplicationContext(), Scan_Result_Activity.class);
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("");
-            stringBuilder.append(this.detected_Text);
-            intent.putExtra("detected_Text", stringBuilder.toString());
+            intent.putExtra("detected_Text", this.detected_Text);
             this.dialog.dismiss();
             startActivity(intent);
         }
@@ -290,12 +270,11 @@ public class Selection_Activity extends AppCompatActivity {
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Intent intent = data;
         switch (requestCode) {
             case REQUEST_GALLERY:
                 // The gallery returns the picked image in data.getData().
                 if (resultCode == RESULT_OK) {
-                    inspect(intent.getData());
+                    inspect(data.getData());
                     return;
                 }
                 return;
@@ -311,25 +290,20 @@ public class Selection_Activity extends AppCompatActivity {
                 }
                 return;
             case BARCODE_READER_REQUEST_CODE:
-                StringBuilder stringBuilder;
                 // The barcode activity reports CommonStatusCodes.SUCCESS with the
                 // result in the "Barcode" extra. Any other code is only logged.
                 if (resultCode == CommonStatusCodes.SUCCESS) {
                     if (data != null) {
-                        Barcode barcode = (Barcode) intent.getParcelableExtra(BarcodeCaptureActivity.BarcodeObject);
-                        Point[] pointArr = barcode.cornerPoints;
+                        Barcode barcode = data.getParcelableExtra(BarcodeCaptureActivity.BarcodeObject);
                         Intent intent2 = new Intent(getApplicationContext(), Scan_Result_Activity.class);
-                        stringBuilder = new StringBuilder();
-                        stringBuilder.append("");
-                        stringBuilder.append(barcode.displayValue);
-                        intent2.putExtra("detected_Text", stringBuilder.toString());
+                        intent2.putExtra("detected_Text", barcode.displayValue);
                         startActivity(intent2);
                         return;
                     }
                     Toast.makeText(this, R.string.no_barcode_captured, Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    Log.e(LOG_TAG, String.format(getString(R.string.barcode_error_format), new Object[]{CommonStatusCodes.getStatusCodeString(resultCode)}));
+                    Log.e(LOG_TAG, String.format(getString(R.string.barcode_error_format), CommonStatusCodes.getStatusCodeString(resultCode)));
                     return;
                 }
             default:
