@@ -63,7 +63,7 @@ public class Selection_Activity extends AppCompatActivity {
     Context ctx = this;
     Dialog dialog;
     private Uri imageUri;
-    RelativeLayout imageView;
+    RelativeLayout rl_image;
     ImageView img_options;
     ImageView img_scanning;
     ImageView img_share;
@@ -74,7 +74,7 @@ public class Selection_Activity extends AppCompatActivity {
      * Counts completions of the 4-second delay and of recognition. The result is shown only when
      * the count reaches exactly 2.
      */
-    int two = 0;
+    int scan_steps_done = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,7 +163,7 @@ public class Selection_Activity extends AppCompatActivity {
 
     /**
      * Runs synchronously on the calling thread. The recognizer is released in finally even if
-     * detection throws. Only a successful detection calls Add_1.
+     * detection throws. Only a successful detection calls scan_step_done.
      */
     private void inspectFromBitmap(Bitmap bitmap) {
         TextRecognizer textRecognizer = new TextRecognizer.Builder(this).build();
@@ -196,7 +196,7 @@ public class Selection_Activity extends AppCompatActivity {
                     }
                 }
                 this.detected_Text = stringBuilder.toString();
-                Add_1();
+                scan_step_done();
             } else {
                 this.dialog.dismiss();
                 new AlertDialog.Builder(this).setMessage("Text recognizer could not be set up on your device").show();
@@ -210,9 +210,9 @@ public class Selection_Activity extends AppCompatActivity {
      * Called once by the 4000 ms timer and once after recognition. Only the second call acts: it
      * shows either the "unrecognizable" dialog or the result screen. Later calls do nothing.
      */
-    public void Add_1() {
-        this.two++;
-        if (this.two == 2) {
+    public void scan_step_done() {
+        this.scan_steps_done++;
+        if (this.scan_steps_done == 2) {
             // Recognition runs synchronously before the posted timer can fire, so detected_Text is
             // already set here. The result therefore appears no sooner than 4 seconds after the
             // scan starts.
@@ -251,7 +251,7 @@ public class Selection_Activity extends AppCompatActivity {
             init_scanningdialogue(bitmap);
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    Selection_Activity.this.Add_1();
+                    Selection_Activity.this.scan_step_done();
                 }
             }, 4000);
             inspectFromBitmap(bitmap);
@@ -314,7 +314,7 @@ public class Selection_Activity extends AppCompatActivity {
 
     public void init_scanningdialogue(Bitmap bitmap) {
         // a new scan waits again for both the delay and the recognition
-        this.two = 0;
+        this.scan_steps_done = 0;
         this.dialog = new Dialog(this.ctx);
         this.dialog.setContentView(R.layout.dialogue_scanning);
         this.dialog.show();
@@ -322,7 +322,7 @@ public class Selection_Activity extends AppCompatActivity {
         this.dialog.setCancelable(false);
         TextView textView = (TextView) this.dialog.findViewById(R.id.tv_dial_title);
         this.ll_scannr = (LinearLayout) this.dialog.findViewById(R.id.ll_scannr);
-        this.imageView = (RelativeLayout) this.dialog.findViewById(R.id.image);
+        this.rl_image = (RelativeLayout) this.dialog.findViewById(R.id.image);
         this.img_scanning = (ImageView) this.dialog.findViewById(R.id.img_scanning);
         this.bar = this.dialog.findViewById(R.id.bar);
         this.img_scanning.setImageBitmap(bitmap);
